@@ -297,6 +297,9 @@ public class EasyEnchant extends JavaPlugin {
 		getConfig().set("protection_fire.Max Level", 4);
 		getConfig().set("protection_fire.Cost Multiplier", 6);
 		getConfig().set("protection_fire.Cost Adder", 2);
+		getConfig().set("protection_explosions.Max Level", 4);
+		getConfig().set("protection_explosions.Cost Multiplier", 6);
+		getConfig().set("protection_explosions.Cost Adder", 2);
 		getConfig().set("protection_fall.Max Level", 4);
 		getConfig().set("protection_fall.Cost Multiplier", 6);
 		getConfig().set("protection_fall.Cost Adder", 3);

@@ -437,7 +437,7 @@ public class EasyEnchant extends JavaPlugin{
 		this.getConfig().set("MaxEnchantmentStack.misc", 2);
 		
 		this.getConfig().set("Exception.axe", ("arrow_fire,arrow_damage"));
-		this.getConfig().set("Exception.boot", ("arrow_fire,arrow_damage,arrow_knockback"));
+		this.getConfig().set("Exception.boots", ("arrow_fire,arrow_damage,arrow_knockback"));
 		this.getConfig().set("Exception.bow", ("water_worker,damage_arthropods,dig_speed,protection_fall,fire_aspect,knockback,loot_bonus_mobs,oxygen,damage_all,silk_touch,damage_undead"));
 		this.getConfig().set("Exception.chestplate", ("arrow_infinite,knockback"));
 		this.getConfig().set("Exception.fishing_rod", ("dig_speed,fire_aspect,arrow_fire,loot_bonus_blocks,loot_bonus_mobs,silk_touch,damage_undead"));

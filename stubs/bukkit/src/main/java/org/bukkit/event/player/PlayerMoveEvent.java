@@ -1,0 +1,29 @@
+// Stand-in for the Bukkit API (no registry here serves it): only what the parts call, see shared/HOST.md.
+package org.bukkit.event.player;
+
+import org.bukkit.Location;
+import org.bukkit.entity.Player;
+import org.bukkit.event.Event;
+
+public class PlayerMoveEvent extends Event {
+	private final Player player;
+	private Location to;
+
+	public PlayerMoveEvent(Player player, Location to) {
+		this.player = player;
+		this.to = to;
+	}
+
+	public Player getPlayer() {
+		return player;
+	}
+
+	public Location getTo() {
+		return to;
+	}
+
+	/** Where the player ends once every listener has run. */
+	public void setTo(Location to) {
+		this.to = to;
+	}
+}
