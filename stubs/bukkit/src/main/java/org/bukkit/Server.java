@@ -55,7 +55,7 @@ public class Server {
 		}
 
 		public void sendMessage(String message) {
-			print(message.replaceAll("\u00a7.", ""));
+			print(message);
 		}
 	};
 
@@ -195,7 +195,9 @@ public class Server {
 		registered.plugin().onCommand(sender, registered.command(), words[0], Arrays.copyOfRange(words, 1, words.length));
 	}
 
+	/** A line of chat or log, its colour codes removed. */
 	private void print(String line) {
+		line = line.replaceAll("\u00a7.", "");
 		output.add(line);
 		out.println(line);
 	}

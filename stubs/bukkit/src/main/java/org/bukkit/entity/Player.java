@@ -19,7 +19,7 @@ public class Player implements CommandSender, Entity {
 	private Location location;
 	private ItemStack itemInHand = new ItemStack(Material.AIR);
 
-	/** chat receives each message with its colour codes removed. */
+	/** chat receives each message sent to the player. */
 	public Player(String name, Location location, Consumer<String> chat) {
 		this.name = name;
 		this.location = location;
@@ -31,7 +31,7 @@ public class Player implements CommandSender, Entity {
 	}
 
 	public void sendMessage(String message) {
-		chat.accept(message.replaceAll("\u00a7.", ""));
+		chat.accept(message);
 	}
 
 	public int getLevel() {
