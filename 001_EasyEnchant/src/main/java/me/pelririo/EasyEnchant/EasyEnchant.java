@@ -942,16 +942,16 @@ public class EasyEnchant extends JavaPlugin {
 	}
 	
 	public void aliasLoad(String aliasPathS){
-		try {
-			BufferedReader in = new BufferedReader(new FileReader(aliasPathS));
+		try (BufferedReader in = new BufferedReader(new FileReader(aliasPathS))) {
 			String line;
-			// Each line must be "alias,section". A later line with the same alias replaces an
-			// earlier one, and text after a second comma is ignored.
+			// Each line is "alias,section"; one without a comma, such as a blank line, is skipped. A
+			// later line with the same alias replaces an earlier one, and text after a second comma
+			// is ignored.
 			while((line = in.readLine()) != null){
 				String[] parts = line.split(",");
+				if(parts.length < 2) continue;
 				aliases.put(parts[0], parts[1]);
 			}
-			in.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {

@@ -14,10 +14,10 @@ class EasyEnchantTest extends ServerHarness {
 		assertTrue(server.getOutput().contains("[INFO] [EasyEnchant] Version 1.2.1 Is Enabled!"));
 		assertTrue(Files.readString(CONFIG).startsWith("# ####"));
 		assertTrue(Files.readString(ALIASES).contains("sharpness,damage_all\n"));
-		Files.writeString(ALIASES, "blade,damage_all\n");
+		Files.writeString(ALIASES, "\nno comma\nblade,damage_all\n");
 		edit("damage_all:\n  Max Level: 5", "damage_all:\n  Max Level: 3");
 		restart("EasyEnchant");
-		assertEquals("blade,damage_all\n", Files.readString(ALIASES));
+		assertEquals("\nno comma\nblade,damage_all\n", Files.readString(ALIASES));
 		server.run("op", "click", "hold diamond_sword");
 		assertReplies(new String[][] {{"/ee blade 4", "The max level is 3"}, {"/ee sharpness 1", "sharpness is not a valid enchantment"}});
 		assertTrue(server.run("/ee list").contains("sharpness(3)"));

@@ -408,20 +408,19 @@ public class EasyEnchant extends JavaPlugin {
 	}
 	
 	/**
-	 * Each line must contain a comma. Text before the first comma is the alias and text after it
-	 * is the enchantment name. Any further fields are ignored and no spaces are trimmed.
+	 * A line without a comma, such as a blank one, is skipped. Text before the first comma is the
+	 * alias and text after it is the enchantment name. Any further fields are ignored and no spaces
+	 * are trimmed.
 	 */
 	public void aliasLoad(String aliasPathS) {
-		BufferedReader in;
-		try {
-			in = new BufferedReader(new FileReader(aliasPathS));
+		try (BufferedReader in = new BufferedReader(new FileReader(aliasPathS))) {
 			String string;
 			while ((string = in.readLine()) != null) {
 				String[] stringA = string.split(",");
+				if (stringA.length < 2) continue;
 				// A repeated alias keeps the value from the later line.
 				aliases.put(stringA[0], stringA[1]);
 			}
-			in.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {

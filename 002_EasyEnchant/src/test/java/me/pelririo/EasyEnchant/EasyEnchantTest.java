@@ -13,10 +13,10 @@ class EasyEnchantTest extends ServerHarness {
 	void startWritesDefaultsWithBlastProtectionAndKeepsEdits() throws Exception {
 		assertTrue(server.getOutput().contains("[INFO] EasyEnchant Version 1.0 Is Enabled!"));
 		assertTrue(Files.readString(CONFIG).contains("protection_explosions:\n  Max Level: 4\n  Cost Multiplier: 6\n  Cost Adder: 2"));
-		Files.writeString(ALIASES, "blade,damage_all\n");
+		Files.writeString(ALIASES, "\nno comma\nblade,damage_all\n");
 		edit("damage_all:\n  Max Level: 5", "damage_all:\n  Max Level: 3");
 		restart("EasyEnchant");
-		assertEquals("blade,damage_all\n", Files.readString(ALIASES));
+		assertEquals("\nno comma\nblade,damage_all\n", Files.readString(ALIASES));
 		server.run("click");
 		assertEquals("[EasyEnchant] The max level is 3", server.run("/ee blade 4"));
 	}

@@ -630,16 +630,15 @@ public class EasyEnchant extends JavaPlugin{
 	}
 	
 	public void aliasLoad(String aliasPathS){
-		try {
-			BufferedReader in = new BufferedReader(new FileReader(aliasPathS));
+		try (BufferedReader in = new BufferedReader(new FileReader(aliasPathS))) {
 			String line = null;
 			while ((line = in.readLine()) != null)   {
 			String[] parts = line.split(",");
-				// Each line has the form alias,enchantment. A repeated alias keeps the value from
-				// the later line.
+				// Each line has the form alias,enchantment; one without a comma, such as a blank
+				// line, is skipped. A repeated alias keeps the value from the later line.
+				if (parts.length < 2) continue;
 				aliases.put(parts[0], parts[1]);
 			}
-			in.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {

@@ -13,9 +13,9 @@ class EasyEnchantTest extends ServerHarness {
 	void startWritesDefaultsOnceAndKeepsEdits() throws Exception {
 		assertTrue(server.getOutput().contains("[INFO] EasyEnchant Version 1.1 Is Enabled!"));
 		assertTrue(Files.readString(CONFIG).contains("  boots: arrow_fire,arrow_damage,arrow_knockback\n"));
-		Files.writeString(ALIASES, "blade,damage_all\n");
+		Files.writeString(ALIASES, "\nno comma\nblade,damage_all\n");
 		restart("EasyEnchant");
-		assertEquals("blade,damage_all\n", Files.readString(ALIASES));
+		assertEquals("\nno comma\nblade,damage_all\n", Files.readString(ALIASES));
 		server.run("op", "click");
 		assertReplies(new String[][] {{"/ee blade 6", "The max level is 5"}, {"/ee sharpness 1", "sharpness is not a valid enchantment"}});
 	}
