@@ -239,7 +239,7 @@ public class EasyEnchant extends JavaPlugin{
                 		}
                 		// Max Level is read fresh from the config on each command, so reloaded
                 		// values apply at once.
-                		if(level > getConfig().getInt(aliases.get(args[0])+".Max Level")){player.sendMessage(GOLD+"[EasyEnchant] " + WHITE+ "The max level is "+GRAY +getConfig().getInt((String)aliases.get(args[0])+".Max Level")); return true;}
+                		if(level > getConfig().getInt(aliases.get(args[0])+".Max Level")){player.sendMessage(GOLD+"[EasyEnchant] " + WHITE+ "The max level is "+GRAY +getConfig().getInt(aliases.get(args[0])+".Max Level")); return true;}
                 		if(level <= 0){player.sendMessage(GOLD+"[EasyEnchant] " + WHITE+ "Level cannot be lower than 1"); return true;}
                 		int cost = (costCalc(level, args[0]));
                 		// Exceptions in the config can allow enchantments that Bukkit itself would
@@ -272,7 +272,7 @@ public class EasyEnchant extends JavaPlugin{
                     			player.sendMessage(GOLD+"[EasyEnchant] " + GRAY+args[2]+ WHITE +" is not a valid level");
                     			return true;
                     		}
-                    		if(level > getConfig().getInt(aliases.get(args[1])+".Max Level")){player.sendMessage(GOLD+"[EasyEnchant] " + WHITE+ "The max level is "+GRAY+getConfig().getInt((String)aliases.get(args[1])+".Max Level")); return true;}
+                    		if(level > getConfig().getInt(aliases.get(args[1])+".Max Level")){player.sendMessage(GOLD+"[EasyEnchant] " + WHITE+ "The max level is "+GRAY+getConfig().getInt(aliases.get(args[1])+".Max Level")); return true;}
                     		if(level <= 0){player.sendMessage(GOLD+"[EasyEnchant] " + WHITE+ "Level cannot be lower than 1"); return true;}
                     		// This uses the same formula as an actual enchant, so the quoted cost
                     		// matches what would be charged.
@@ -330,7 +330,7 @@ public class EasyEnchant extends JavaPlugin{
 	public int costCalc(int level, String enchString){
 		// Cost = level x Cost Multiplier + Cost Adder, looked up through the alias. For example,
 		// damage_all at level 1 gives 1*7 + (-3) = 4.
-		int cost = ((level * getConfig().getInt((String)aliases.get(enchString) + ".Cost Multiplier")) + getConfig().getInt(aliases.get(enchString) + ".Cost Adder"));
+		int cost = ((level * getConfig().getInt(aliases.get(enchString) + ".Cost Multiplier")) + getConfig().getInt(aliases.get(enchString) + ".Cost Adder"));
 		// Any result below 1, including a negative one from a negative adder, becomes 0, which
 		// makes the enchantment free.
 		if(cost<1)cost = 0;
@@ -376,7 +376,7 @@ public class EasyEnchant extends JavaPlugin{
 			if(exception.contains("leggings")) exception = "leggings";
 			if(exception.contains("boots")) exception = "boots";
 			if(getConfig().getString("Exception." + exception)!=null){
-				String enchs = (String)getConfig().getString("Exception." + exception);
+				String enchs = getConfig().getString("Exception." + exception);
 				String[] enchList = enchs.split(",");
 				for(int i=0;i<enchList.length;i++){
 					// Config entries are compared against the lowercased enchantment name with no
