@@ -414,12 +414,12 @@ public class EasyEnchant extends JavaPlugin {
 	 */
 	public void aliasLoad(String aliasPathS) {
 		try (BufferedReader in = new BufferedReader(new FileReader(aliasPathS))) {
-			String string;
-			while ((string = in.readLine()) != null) {
-				String[] stringA = string.split(",");
-				if (stringA.length < 2) continue;
+			String line;
+			while ((line = in.readLine()) != null) {
+				String[] parts = line.split(",");
+				if (parts.length < 2) continue;
 				// A repeated alias keeps the value from the later line.
-				aliases.put(stringA[0], stringA[1]);
+				aliases.put(parts[0], parts[1]);
 			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
