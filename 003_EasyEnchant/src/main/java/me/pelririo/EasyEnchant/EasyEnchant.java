@@ -176,7 +176,7 @@ public class EasyEnchant extends JavaPlugin{
         			    String[] enchSplit1 = enchString.split("&");
         			    HashMap<Enchantment, Integer> enchs =  new HashMap<Enchantment, Integer>();
             			String failMessage = GOLD+"[EasyEnchant] " + WHITE + "Failed Enchantments: ";
-            			int f = 0;
+            			int validCount = 0;
 //Enchants item            			
             			for(int i =0; i<enchSplit1.length; i++){
             				// Each entry has the form name:level. Entries are joined by "&".
@@ -184,19 +184,19 @@ public class EasyEnchant extends JavaPlugin{
             			    Enchantment ench = Enchantment.getByName(enchSplit2[0]);
             			    int level = Integer.parseInt(enchSplit2[1]);
             			    // Enchantments the held item cannot take are listed in the fail
-            			    // message and left out of the map. f counts the ones kept, and that
+            			    // message and left out of the map. validCount counts the ones kept, and that
             			    // count drives the cost.
             			    if(!canEnchantItem(player.getItemInHand(), ench)){failMessage+=(enchSplit2[0].toLowerCase()) + "  ";
             			    }else if(canEnchantItem(player.getItemInHand(), ench)){
             			    	enchs.put(ench, level);
-            			    	f+=1;
+            			    	validCount+=1;
             			    }
             			}
             		    // The combo's cost is scaled by the share of its enchantments that
             		    // actually applied, using integer division. For example, a cost of 15 with
             		    // 2 of 3 applied gives 15*2/3 = 10. split always returns at least one
             		    // element, so the divisor is never zero.
-            		    int cost = (getConfig().getInt("Combination."+args[1]+".cost") * f) / enchSplit1.length;
+            		    int cost = (getConfig().getInt("Combination."+args[1]+".cost") * validCount) / enchSplit1.length;
             		    int pLevel = player.getLevel();
             		    // Levels are deducted only after every check has passed. A negative result
             		    // refuses the whole combo, and nothing is applied.
